@@ -304,7 +304,7 @@ public final class PluginConfig
     {
         try
         {
-            String pluginName           = uri.getAuthority();
+            String pluginName           = uri.getHost();
             int port                    = uri.getPort();
             String path                 = uri.getPath();
             String key = uri.getQueryParameter("key");
@@ -367,7 +367,7 @@ public final class PluginConfig
     {
         try
         {
-            String pluginName           = uri.getAuthority();
+            String pluginName           = uri.getHost();
             int port                    = uri.getPort();
             String path                 = uri.getPath();
             String key                  = uri.getQueryParameter("key");
