@@ -42,11 +42,6 @@ public class MinePlugin extends Plugin {
 
     @Override
     public int match(String url, Uri uri, Bundle args) {
-        // This check runs before the cache is filled below. It only matches after an earlier call
-        // has cached a version of at least 88.
-        if (mMinePluginVersion >= 88.0 && !TextUtils.isEmpty(url) && url.contains("zyuc/user/info")) {
-            return TARGET_PAGE_USR_INFO_EDIT;
-        }
         if (mMinePluginVersion.doubleValue() == 0.0) {
             // The loaded entry is either a Double or JSON text with a "version" field; for example
             // {"version":"12.5"} caches 12.5.
@@ -69,6 +64,9 @@ public class MinePlugin extends Plugin {
                     }
                 }
             }
+        }
+        if (mMinePluginVersion >= 88.0 && !TextUtils.isEmpty(url) && url.contains("zyuc/user/info")) {
+            return TARGET_PAGE_USR_INFO_EDIT;
         }
         if (PluginConfig.getVersionCode() >= 730) {
             String subUrl = uri.getPath();
