@@ -8,7 +8,10 @@ import android.text.TextUtils;
 import com.torbedor.iReader.plugin.PluginRely;
 import com.torbedor.iReader.plugin.config.plugin.AdPlugin;
 import com.torbedor.iReader.plugin.config.plugin.BookDetailPlugin;
+import com.torbedor.iReader.plugin.config.plugin.BookShelfCardPlugin;
 import com.torbedor.iReader.plugin.config.plugin.BookStorePlugin;
+import com.torbedor.iReader.plugin.config.plugin.BookStorePlugin2;
+import com.torbedor.iReader.plugin.config.plugin.BookStorePlugin3;
 import com.torbedor.iReader.plugin.config.plugin.CommonPlugin;
 import com.torbedor.iReader.plugin.config.plugin.ConfigPlugin;
 import com.torbedor.iReader.plugin.config.plugin.DialoguePlugin;
@@ -16,6 +19,7 @@ import com.torbedor.iReader.plugin.config.plugin.GamePlugin;
 import com.torbedor.iReader.plugin.config.plugin.GroupPlugin;
 import com.torbedor.iReader.plugin.config.plugin.Main;
 import com.torbedor.iReader.plugin.config.plugin.MinePlugin;
+import com.torbedor.iReader.plugin.config.plugin.PersonalPlugin;
 import com.torbedor.iReader.plugin.config.plugin.Plugin;
 import com.torbedor.iReader.plugin.config.plugin.SearchPlugin;
 import com.torbedor.iReader.plugin.config.plugin.VideoPlugin;
@@ -67,6 +71,10 @@ public final class PluginConfig
         PLUGINS.add(new Main());
         PLUGINS.add(new GamePlugin());
         PLUGINS.add(new DialoguePlugin());
+        PLUGINS.add(new BookShelfCardPlugin());
+        PLUGINS.add(new BookStorePlugin2());
+        PLUGINS.add(new BookStorePlugin3());
+        PLUGINS.add(new PersonalPlugin());
     }
 
     /**

@@ -116,7 +116,7 @@ public class PluginConfigTest
     @Test
     public void forceUpdatePluginsAreTheAutoDownloadOnesInOrder()
     {
-        assertEquals(Arrays.asList("pluginwebdiff_djgroup", "pluginwebdiff_djcommon"), PluginConfig.getForceUpdatePlugins());
+        assertEquals(Arrays.asList("pluginwebdiff_djgroup", "pluginwebdiff_djcommon", "pluginwebdiff_djbookstore2"), PluginConfig.getForceUpdatePlugins());
     }
 
     @Test

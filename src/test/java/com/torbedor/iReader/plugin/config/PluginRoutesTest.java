@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.torbedor.iReader.plugin.config.plugin.GroupPlugin;
@@ -15,6 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /**
  * Each plug-in's routes, through PluginConfig as the host asks it.
@@ -246,5 +249,53 @@ public class PluginRoutesTest
         assertEquals("8", holder.bundle.getString("works_info_bookId"));
         assertTrue(holder.bundle.getBoolean("newActivity"));
         assertEquals("AvatarSelectFragment", query("plugin://pluginwebdiff_djdialogue/AvatarSelectFragment").mPageName);
+    }
+
+    @Test
+    public void bookShelfCardDiscoverSubscribeTopicAndActivity() throws Exception
+    {
+        // Main's discover target needs the reduce-H5 switch on; with it off the card's applies.
+        assertEquals("pluginwebdiff_bookshelfcard/DiscoverContainerFragment",
+                page("page://main/com.torbedor.iReader.ui.fragment.DiscoverFragment"));
+        assertEquals("pluginwebdiff_bookshelfcard/DetailFragment", page(WEB + "/zybk/subscribe/detail?id=1"));
+        assertEquals("TopicDetailFragment", query(WEB + "/zybk/subscribe/talk?id=1").mPageName);
+        assertNull(query(WEB + "/zybk/subscribe/talk?id=1&isNative=false"));
+        assertEquals("ActivityFragment", query(WEB + "/zybk/sns/activity?id=1").mPageName);
+        Host.start(699);
+        assertNull(query(WEB + "/zybk/subscribe/detail?id=1"));
+    }
+
+    @Test
+    public void bookStore2ChapterTailAndGiftRanks()
+    {
+        assertEquals("pluginwebdiff_djbookstore2/ChapterTailFragment", page("page://main/com.torbedor.other.ChapterTailFragment"));
+        assertEquals("pluginwebdiff_djbookstore2/GiftRankFragment", page(WEB + "/zybk/detail/chapterTail?act=giftRank"));
+        assertNull(query(WEB + "/zybk/detail/chapterTail?act=other"));
+        assertEquals("SummaryRankFragment", query(WEB + "/zyuc/rank?client=giftTotalRank&giftRankId=book").mPageName);
+        assertNull(query(WEB + "/zyuc/rank?client=giftTotalRank&giftRankId=book&android_fake_param_send_gift_rank=true"));
+    }
+
+    @Test
+    public void bookStore3HelpGiftCenterAndImageDetail()
+    {
+        assertEquals("pluginwebdiff_bookstore3/FeedBackGroupFragment", page("plugin://pluginwebdiff_bookstore3/FeedBackGroupFragment"));
+        assertEquals("pluginwebdiff_bookstore3/GiftCenterFragment", page(WEB + "/zyuc/gift/index?index=1"));
+        assertEquals("HelperFragment", query(WEB + "/zybook3/u/p/api.php?act=helpCenter").mPageName);
+        PluginHolder holder = query("plugin://pluginwebdiff_bookstore3/ImageDetailFragment?params="
+                + Uri.encode("{\"mode\":1,\"imageInfo\":[\"a\",\"b\"],\"picUrl\":\"p\",\"currentPosition\":1}"));
+        assertEquals("ImageDetailFragment", holder.mPageName);
+        assertEquals(Arrays.asList("a", "b"), holder.bundle.getStringArrayList("imageInfo"));
+        assertEquals(1, holder.bundle.getInt("currentPosition"));
+    }
+
+    @Test
+    public void personalTakesOverPersonalSpaceFromHost720() throws Exception
+    {
+        Host.start(720);
+        assertEquals("pluginwebdiff_personal/MineDetailFragment", page(WEB + "/zybook3/app/app.php?ca=User_Space.Index&un=bob"));
+        assertEquals("pluginwebdiff_personal/MultiShapeHolderFragment", page(WEB + "/zyuc/profile/index"));
+        assertEquals("RankingFragment", query("plugin://pluginwebdiff_personal/RankingFragment").mPageName);
+        Host.start(719);
+        assertNull(query(WEB + "/zyuc/profile/index"));
     }
 }
