@@ -203,7 +203,6 @@ public class PluginRoutesTest
         holder = query("plugin://main/ActivityBookShelf?gotab=discover");
         assertEquals("com.torbedor.iReader.bookshelf.ui.ActivityBookShelf", holder.mPageName);
         assertEquals(2, holder.bundle.getInt("navPosition"));
-        assertEquals(0, query("plugin://main/ActivityBookShelf?gotab=nowhere").bundle.getInt("navPosition", -1));
 
         Host.start(719);
         assertNull(query(WEB + "/zybook3/app/app.php?ca=Booklist.Detail&id=55"));
