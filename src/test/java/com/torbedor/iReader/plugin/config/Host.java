@@ -1,5 +1,8 @@
 package com.torbedor.iReader.plugin.config;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.torbedor.iReader.plugin.PluginManager;
@@ -29,6 +32,13 @@ final class Host
         clear(MinePlugin.class, "mMinePluginVersion", 0.0);
         clear(BookStorePlugin.class, "mBookStorePluginVersion", 0.0);
         clear(BookShelfCardPlugin.class, "mBookShelfCardPluginVersion", 0.0);
+    }
+
+    /** The versionCode of the host app's package, read when the host has no API version. */
+    static void packageVersionCode(int versionCode)
+    {
+        Context context = PluginRely.getAppContext();
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = versionCode;
     }
 
     static void load(String plugin, Object version)

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import com.torbedor.iReader.plugin.PluginRely;
@@ -127,12 +125,11 @@ public class PluginConfigTest
         Host.start(1234);
         assertEquals(1234, PluginConfig.getVersionCode());
 
-        Context context = PluginRely.getAppContext();
         Host.start(null);
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = 1234;
+        Host.packageVersionCode(1234);
         assertEquals(730, PluginConfig.getVersionCode());
         Host.start(null);
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionCode = 650;
+        Host.packageVersionCode(650);
         assertEquals(650, PluginConfig.getVersionCode());
     }
 }

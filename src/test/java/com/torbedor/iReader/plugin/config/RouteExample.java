@@ -23,12 +23,18 @@ public class RouteExample
     {
         String version = System.getProperty("version");
         Host.start(version == null ? null : Integer.valueOf(version));
-        for (String plugin : System.getProperty("plugins", "").split(","))
+        String versionCode = System.getProperty("versionCode");
+        if (versionCode != null)
+        {
+            Host.packageVersionCode(Integer.parseInt(versionCode));
+        }
+        // A comma starts the next plug-in only where a name and "=" follow it, so JSON text keeps its commas.
+        for (String plugin : System.getProperty("plugins", "").split(",(?=\\s*[\\w.]+=)"))
         {
             if (plugin.contains("="))
             {
                 String[] entry = plugin.split("=", 2);
-                Host.load(entry[0].trim(), Double.valueOf(entry[1].trim()));
+                Host.load(entry[0].trim(), loadedVersion(entry[1].trim()));
             }
         }
         Host.reducePluginsH5(Boolean.parseBoolean(System.getProperty("reducePluginsH5")));
@@ -48,5 +54,18 @@ public class RouteExample
         }
         System.out.println("versionCode: " + PluginConfig.getVersionCode());
         System.out.println("forceUpdatePlugins: " + PluginConfig.getForceUpdatePlugins());
+    }
+
+    /** The host keeps a loaded plug-in's version as a Double, or as JSON text with "version". */
+    private static Object loadedVersion(String value)
+    {
+        try
+        {
+            return Double.valueOf(value);
+        }
+        catch (NumberFormatException e)
+        {
+            return value;
+        }
     }
 }
