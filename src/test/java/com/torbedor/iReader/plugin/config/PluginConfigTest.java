@@ -8,6 +8,7 @@ import static org.junit.Assert.assertSame;
 import android.os.Bundle;
 
 import com.torbedor.iReader.plugin.PluginRely;
+import com.torbedor.iReader.plugin.config.plugin.Main;
 import com.torbedor.iReader.plugin.dync.PluginHolder;
 
 import org.junit.Before;
@@ -107,6 +108,7 @@ public class PluginConfigTest
         assertEquals("main", holder.mPluginId);
         assertEquals("com.torbedor.iReader.ui.fragment.WebFragment", holder.mPageName);
         assertEquals(PluginRely.URL_BASE_PHP + "/zybk/subscribe/index?key=FDA", holder.bundle.getString("url"));
+        assertEquals(0, new Main().match("https://localhost/", null, null));
         // plugin:// addresses are still routed.
         assertEquals("PlayFragment", PluginConfig.queryPluginFromUrl("plugin://pluginwebdiff_djvideo/PlayFragment", null).mPageName);
     }

@@ -269,6 +269,7 @@ public class PluginRoutesTest
     {
         assertEquals("pluginwebdiff_djbookstore2/ChapterTailFragment", page("page://main/com.torbedor.other.ChapterTailFragment"));
         assertEquals("pluginwebdiff_djbookstore2/GiftRankFragment", page(WEB + "/zybk/detail/chapterTail?act=giftRank"));
+        assertEquals("SendGiftRankFragment", query("plugin://pluginwebdiff_djbookstore2/com.torbedor.bookstore2.ui.fragment.SendGiftRankFragment").mPageName);
         assertNull(query(WEB + "/zybk/detail/chapterTail?act=other"));
         assertEquals("SummaryRankFragment", query(WEB + "/zyuc/rank?client=giftTotalRank&giftRankId=book").mPageName);
         assertNull(query(WEB + "/zyuc/rank?client=giftTotalRank&giftRankId=book&android_fake_param_send_gift_rank=true"));
@@ -285,6 +286,9 @@ public class PluginRoutesTest
         assertEquals("ImageDetailFragment", holder.mPageName);
         assertEquals(Arrays.asList("a", "b"), holder.bundle.getStringArrayList("imageInfo"));
         assertEquals(1, holder.bundle.getInt("currentPosition"));
+        // Without imageInfo the other fields are still copied.
+        holder = query("plugin://pluginwebdiff_bookstore3/ImageDetailFragment?params=" + Uri.encode("{\"picUrl\":\"p\"}"));
+        assertEquals("p", holder.bundle.getString("picUrl"));
     }
 
     @Test

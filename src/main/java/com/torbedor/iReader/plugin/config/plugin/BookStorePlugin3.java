@@ -52,6 +52,7 @@ public class BookStorePlugin3 extends Plugin {
                     JSONObject json = new JSONObject(param);
                     bundle.putInt("mode", json.optInt("mode"));
                     JSONArray array = json.optJSONArray("imageInfo");
+                    if (array == null) array = new JSONArray();
                     int length = array.length();
                     String[] str = new String[length];
                     for (int i = 0; i < array.length(); i++) {
