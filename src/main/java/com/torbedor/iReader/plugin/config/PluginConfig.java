@@ -40,7 +40,7 @@ public final class PluginConfig
     /**
      * The largest int value.
      */
-    public static final int VERSION_NEWEST = 0x7FFFFFFF;
+    public static final int VERSION_NEWEST = Integer.MAX_VALUE;
 
     private static final ArrayList<Plugin> PLUGINS = new ArrayList<Plugin>();
     private static int mVersionCode;
@@ -95,10 +95,10 @@ public final class PluginConfig
         {
             Uri uri                     = Uri.parse(url);
             String scheme               = uri.getScheme();
-            PluginHolder result         = queryHttpSchme(url, uri, bundle);
+            PluginHolder result         = queryHttpScheme(url, uri, bundle);
             if (result == null && SCHEME_PLUGIN.equalsIgnoreCase(scheme))
             {
-                result = queryPluginSchme(url, uri, bundle);
+                result = queryPluginScheme(url, uri, bundle);
             }
             return result;
         }
@@ -133,15 +133,15 @@ public final class PluginConfig
         }
         if (SCHEME_HTTP.equalsIgnoreCase(scheme) || SCHEME_HTTPS.equalsIgnoreCase(scheme))
         {
-            return queryHttpSchme(url, uri);
+            return queryHttpScheme(url, uri);
         }
         else if (SCHEME_PLUGIN.equalsIgnoreCase(scheme))
         {
-            return queryPluginSchme(url, uri);
+            return queryPluginScheme(url, uri);
         }
         else if (SCHEME_PAGE.equalsIgnoreCase(scheme))
         {
-            return queryPageSchme(url, uri);
+            return queryPageScheme(url, uri);
         }
         return null;
     }
@@ -247,7 +247,7 @@ public final class PluginConfig
      * Runs for any scheme, not only http. The reduce flag blocks only http(s) URLs and the exact
      * internal WebFragment address; other URLs are still matched.
      */
-    private static PluginHolder queryHttpSchme(String url, Uri uri, Bundle bundle)
+    private static PluginHolder queryHttpScheme(String url, Uri uri, Bundle bundle)
     {
         if (TextUtils.isEmpty(url) || uri == null)
         {
@@ -287,7 +287,7 @@ public final class PluginConfig
         return null;
     }
 
-    private static String[] queryHttpSchme(String url, Uri uri)
+    private static String[] queryHttpScheme(String url, Uri uri)
     {
         // Only reached for http(s) URLs, so the flag turns off all plugin matching for them.
         boolean reducePlugins = SPHelper.getInstance().getBoolean(REDUCE_PLUGINS_H5, false);
@@ -308,7 +308,7 @@ public final class PluginConfig
         return null;
     }
 
-    private static PluginHolder queryPluginSchme(String url, Uri uri, Bundle bundle)
+    private static PluginHolder queryPluginScheme(String url, Uri uri, Bundle bundle)
     {
         try
         {
@@ -371,7 +371,7 @@ public final class PluginConfig
      * Returns {pluginName, version, pageName, extra}, using the same rules as the PluginHolder
      * variant.
      */
-    private static String[] queryPluginSchme(String url, Uri uri)
+    private static String[] queryPluginScheme(String url, Uri uri)
     {
         try
         {
@@ -414,7 +414,7 @@ public final class PluginConfig
         }
     }
 
-    private static String[] queryPageSchme(String url, Uri uri)
+    private static String[] queryPageScheme(String url, Uri uri)
     {
         String path  = uri.getPath();
         if (path.length() > 0)
