@@ -24,7 +24,7 @@ public class BookDetailPlugin extends Plugin
     private static final String KEY_ENTRANCE_FROM           = "supportEntrance";
     private static final String KEY_FROM_TYPE               = "fromType";
     private static final String KEY_INPUT_MAX_COUNT         = "maxCount";
-    private static final String LUNCH_NEW_ACTIVITY          = "newActivity";
+    private static final String LAUNCH_NEW_ACTIVITY         = "newActivity";
     /**
      * Set by match() and read by getBundle() for type 3. The single shared instance therefore
      * carries state between the two calls, and getBundle must follow match for the same URL.
@@ -135,7 +135,7 @@ public class BookDetailPlugin extends Plugin
                     count = 500;
                 }
                 bundle.putInt(KEY_INPUT_MAX_COUNT, count);
-                bundle.putBoolean(LUNCH_NEW_ACTIVITY, true);
+                bundle.putBoolean(LAUNCH_NEW_ACTIVITY, true);
 
                 return bundle;
             }

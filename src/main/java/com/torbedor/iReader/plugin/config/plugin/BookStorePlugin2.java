@@ -12,7 +12,7 @@ import com.torbedor.iReader.plugin.config.PluginConfig;
  */
 public class BookStorePlugin2 extends Plugin {
 
-    public static final String PLUGIN_GROUP = "pluginwebdiff_djbookstore2";
+    public static final String PLUGIN_BOOKSTORE2 = "pluginwebdiff_djbookstore2";
     public static final int TYPE_CHAPTER_TAIL = 1;            // 章节尾页
     public static final int TYPE_GIFT_RANK = 2;               // 礼物榜
     public static final int TYPE_SEND_GIFT = 3;               // 送礼中心页
@@ -26,7 +26,7 @@ public class BookStorePlugin2 extends Plugin {
     public static final String SEND_GIFT_FRAGMENT = "SendGiftFragment";
     public static final String SEND_GIFT_DIALOG_FRAGMENT = "SendGiftDialogFragment";
     public static final String GIFT_RANK_FRAGMENT_FOR_SUBSCRIBE = "SendGiftRankFragment";
-    public static final String GIFT_SUMMAY_RANK_FRAGMENT =  "SummaryRankFragment";
+    public static final String GIFT_SUMMARY_RANK_FRAGMENT =  "SummaryRankFragment";
 
     public static final String FULL_PATH_CHAPTER_TAIL_FRAGMENT = "com.torbedor.bookstore.ui.fragment.ChapterTailFragment";
     public static final String FULL_PATH_GIFT_RANK_FRAGMENT = "com.torbedor.bookstore.ui.fragment.GiftRankFragment";
@@ -148,7 +148,7 @@ public class BookStorePlugin2 extends Plugin {
                 return GIFT_RANK_FRAGMENT_FOR_SUBSCRIBE;
             case TYPE_GIFT_RANK_USER:
             case TYPE_GIFT_RANK_BOOK:
-                return GIFT_SUMMAY_RANK_FRAGMENT;
+                return GIFT_SUMMARY_RANK_FRAGMENT;
         }
         return null;
     }
@@ -169,13 +169,13 @@ public class BookStorePlugin2 extends Plugin {
                 return GIFT_RANK_FRAGMENT_FOR_SUBSCRIBE;
             case TYPE_GIFT_RANK_USER:
             case TYPE_GIFT_RANK_BOOK:
-                return GIFT_SUMMAY_RANK_FRAGMENT;
+                return GIFT_SUMMARY_RANK_FRAGMENT;
         }
         return null;
     }
 
     @Override
     public String getName() {
-        return PLUGIN_GROUP;
+        return PLUGIN_BOOKSTORE2;
     }
 }

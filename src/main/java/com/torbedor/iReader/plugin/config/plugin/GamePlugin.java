@@ -30,7 +30,7 @@ public class GamePlugin extends Plugin {
     public static final int TYPE_GAME_DETAIL = 2;
     public static final int TYPE_GAME_LIST = 3;
     public static final int TYPE_WELFARE_CENTER = 4;
-    public static final int TYPE_GAME_REUISHI = 5;
+    public static final int TYPE_GAME_RUISHI = 5;
     public static final int TYPE_GAME_SHANDIAN = 6;
 
 
@@ -65,7 +65,7 @@ public class GamePlugin extends Plugin {
             return TYPE_GAME_LIST;
         }else if(url.contains("api.gamecenter.viaweb.cn/list")){
             LOG.I("GZGZ_AAA","进入瑞狮啦");
-            return TYPE_GAME_REUISHI;
+            return TYPE_GAME_RUISHI;
         }else if(url.startsWith("plugin://") && url.contains(ENTER_GAME_SHANDIAN)){
             LOG.I("GZGZ_AAA","进入闪电啦");
             return TYPE_GAME_SHANDIAN;
@@ -91,7 +91,7 @@ public class GamePlugin extends Plugin {
                 return ENTER_GAME_LIST;
             case TYPE_WELFARE_CENTER:
                 return ENTER_WELFARE_CENTER;
-            case TYPE_GAME_REUISHI:
+            case TYPE_GAME_RUISHI:
                 return ENTER_GAME_RUISHI;
             case TYPE_GAME_SHANDIAN:
                 return ENTER_GAME_SHANDIAN;

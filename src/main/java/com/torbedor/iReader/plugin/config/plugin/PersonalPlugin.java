@@ -13,7 +13,7 @@ import com.torbedor.iReader.plugin.config.PluginConfig;
 public class PersonalPlugin extends Plugin {
     public static final String PLUGIN_PERSONAL = "pluginwebdiff_personal";
 
-    private static final int DEFAULIT_FRAGMENT = 0;
+    private static final int DEFAULT_FRAGMENT = 0;
     private static final int TARGET_PAGE_MINE_DETAIL_FRAGMENT = 1;
     // 最高读者详情
     private static final int TARGET_PAGE_RANKING_FRAGMENT = 2;
@@ -50,7 +50,7 @@ public class PersonalPlugin extends Plugin {
             }
         }
 
-        return DEFAULIT_FRAGMENT;
+        return DEFAULT_FRAGMENT;
     }
 
 
