@@ -132,10 +132,10 @@ public class AdPlugin extends Plugin
             case TYPE_GAME_YIZHI_PLAY: {
                 // getQueryParameter has already decoded once, so this second decode removes a
                 // further level of encoding. For example, "%253A" becomes "%3A" and then ":".
-                String url1 = uri.getQueryParameter("url");
-                if (!TextUtils.isEmpty(url1)) {
-                    url1 = Uri.decode(url1);
-                    bundle.putString("yz_url", url1);
+                String gameUrl = uri.getQueryParameter("url");
+                if (!TextUtils.isEmpty(gameUrl)) {
+                    gameUrl = Uri.decode(gameUrl);
+                    bundle.putString("yz_url", gameUrl);
                 }
 
                 String icon = uri.getQueryParameter("icon");

@@ -31,7 +31,7 @@ public class BookShelfCardPlugin extends com.torbedor.iReader.plugin.config.plug
     @Override
     public int match(String url, Uri uri, Bundle bundle)
     {
-        Uri  uriStr = uri;
+        Uri  realUri = uri;
 
         // 内嵌WebFragment时取bundle中的真实地址
         if (INTERNAL_WEBFRAGMENT.equals(url)) {
@@ -39,15 +39,15 @@ public class BookShelfCardPlugin extends com.torbedor.iReader.plugin.config.plug
             // entry, so the bundle must be non-null here.
             url = bundle.getString("url");
             try {
-                uriStr = Uri.parse(url);
+                realUri = Uri.parse(url);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
         String caStr = "";
-        if (uriStr != null) {
-            caStr = uriStr.getQueryParameter("ca");
+        if (realUri != null) {
+            caStr = realUri.getQueryParameter("ca");
         }
         boolean topic = false;
 
@@ -73,10 +73,10 @@ public class BookShelfCardPlugin extends com.torbedor.iReader.plugin.config.plug
             }
         }
 
-        int mVersionCode = PluginConfig.getVersionCode();
+        int versionCode = PluginConfig.getVersionCode();
 
-        if (mVersionCode >= 700 && uriStr != null) {
-            String path = uriStr.getPath();
+        if (versionCode >= 700 && realUri != null) {
+            String path = realUri.getPath();
             if (path.length() > 0)
             {
                 path = path.substring(1, path.length());
@@ -101,10 +101,10 @@ public class BookShelfCardPlugin extends com.torbedor.iReader.plugin.config.plug
             } else if ((!TextUtils.isEmpty(url)) && ((url.contains("zybk/subscribe/talk?") || (url.contains("/zysns/app/app.php") && "Talk.Index".equals(caStr))))) {
                 // "false" rejects the URL, and "true" or an absent value selects the topic page.
                 // Any other value falls through to 0.
-                if ("false".equals(uriStr.getQueryParameter("isNative"))) {
+                if ("false".equals(realUri.getQueryParameter("isNative"))) {
                     return 0;
-                } else if ("true".equals(uriStr.getQueryParameter("isNative")) ||
-                        TextUtils.isEmpty(uriStr.getQueryParameter("isNative"))) {
+                } else if ("true".equals(realUri.getQueryParameter("isNative")) ||
+                        TextUtils.isEmpty(realUri.getQueryParameter("isNative"))) {
                     return TOPIC_DETAIL;
                 }
             } else if (!TextUtils.isEmpty(url) && url.contains("zybk/sns/activity")) {

@@ -373,11 +373,11 @@ public class BookStorePlugin extends Plugin
                         // rather than null when the field is missing. Double.valueOf("") then
                         // throws, the version resets to 0.0, and the next call tries again.
                         JSONObject object = new JSONObject(pass);
-                        String book_store_version = object.optString("version");
+                        String bookStoreVersion = object.optString("version");
 
-                        if (book_store_version != null)
+                        if (bookStoreVersion != null)
                         {
-                            mBookStorePluginVersion = Double.valueOf(book_store_version);
+                            mBookStorePluginVersion = Double.valueOf(bookStoreVersion);
                         }
                     }
                     catch (Throwable e)
@@ -498,8 +498,8 @@ public class BookStorePlugin extends Plugin
             // act is zhuifan.
             if (!TextUtils.isEmpty(familyAndPage) && familyAndPage.contains("/zybk/yousheng/index") && uri != null)
             {
-                String act1 = uri.getQueryParameter("act");
-                if (("rank").equals(act1))
+                String act = uri.getQueryParameter("act");
+                if (("rank").equals(act))
                 {
                     name = "VoiceRankFragment";
                 }
@@ -616,11 +616,11 @@ public class BookStorePlugin extends Plugin
                             {
                                 String pass = passParams.toString();
                                 JSONObject passObj = new JSONObject(pass);
-                                String book_store_version = passObj.optString("version");
+                                String bookStoreVersion = passObj.optString("version");
 
-                                if (book_store_version != null)
+                                if (bookStoreVersion != null)
                                 {
-                                	mBookStorePluginVersion = Double.valueOf(book_store_version);
+                                	mBookStorePluginVersion = Double.valueOf(bookStoreVersion);
                                 }
                             }
                             catch (Throwable e)

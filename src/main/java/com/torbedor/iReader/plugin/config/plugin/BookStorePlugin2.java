@@ -93,11 +93,11 @@ public class BookStorePlugin2 extends Plugin {
                 if (PluginConfig.getVersionCode() >= 750 && (url.contains("client=giftTotalRank")) && !url.contains("&android_fake_param_send_gift_rank=true")) {
                     // Only "user" and "book" map to a rank type. Any other value, or a missing
                     // giftRankId, falls through to 0.
-                    String type = uri.getQueryParameter("giftRankId");
-                    if (!TextUtils.isEmpty(type)) {
-                        if(type.equals("user")){
+                    String giftRankId = uri.getQueryParameter("giftRankId");
+                    if (!TextUtils.isEmpty(giftRankId)) {
+                        if(giftRankId.equals("user")){
                             return TYPE_GIFT_RANK_USER;
-                        }else if(type.equals("book")){
+                        }else if(giftRankId.equals("book")){
                             return TYPE_GIFT_RANK_BOOK;
                         }
                     }

@@ -75,39 +75,37 @@ public class BookStorePlugin3 extends Plugin {
         // "Act" is preferred and "act" is used only when "Act" is empty. A feedback.html URL with
         // source=authordata is left unmatched here.
         if (versionCode >= 650 && !TextUtils.isEmpty(url) && uri != null) {
-            String ca = uri.getQueryParameter("Act");
-            String index = uri.getQueryParameter("index");
+            String act = uri.getQueryParameter("Act");
             String from = uri.getQueryParameter("source");
-            ca = TextUtils.isEmpty(ca) ? uri.getQueryParameter("act") : ca;
+            act = TextUtils.isEmpty(act) ? uri.getQueryParameter("act") : act;
 
-            if ((url.contains("/zybook3/u/p/api.php") && "helpCenter".equals(ca)) || (url.contains("/zyuc/help") && "index".equals(ca))) {
+            if ((url.contains("/zybook3/u/p/api.php") && "helpCenter".equals(act)) || (url.contains("/zyuc/help") && "index".equals(act))) {
                 return 2;
             }
 
-            if ((url.contains("/zyuc/help") && ("search".equals(ca) || "feedback".equals(ca) || "myfeedback".equals(ca)))
-                    || url.contains("/zybook/helpcenter/myDetail.html") || (url.contains("/zybook/helpcenter/my.html") && "myFeedBack".equals(ca))
+            if ((url.contains("/zyuc/help") && ("search".equals(act) || "feedback".equals(act) || "myfeedback".equals(act)))
+                    || url.contains("/zybook/helpcenter/myDetail.html") || (url.contains("/zybook/helpcenter/my.html") && "myFeedBack".equals(act))
                     || (url.contains("/zybook/helpcenter/feedback.html") && !"authordata".equals(from))) {
                 return 3;
             }
         }
 
-        // The "ca" query parameter is held in bt. It is distinct from ca, which holds Act/act.
         if (versionCode >= 730 && !TextUtils.isEmpty(url) && uri != null) {
-            String ca = uri.getQueryParameter("Act");
-            String bt = uri.getQueryParameter("ca");
+            String act = uri.getQueryParameter("Act");
+            String ca = uri.getQueryParameter("ca");
             String index = uri.getQueryParameter("index");
-            ca = TextUtils.isEmpty(ca) ? uri.getQueryParameter("act") : ca;
+            act = TextUtils.isEmpty(act) ? uri.getQueryParameter("act") : act;
             if (url.contains("/zyuc/gift/index") && "3".equals(index)) {
                 return 3;
             }
 
             // 我的礼券
-            if((url.contains("/zyuc/card") && ("voucher".equals(ca) || "coupon".equals(ca) || "welfare".equals(ca) || "upgrade".equals(ca)))
-                    || (url.contains("/zybook3/app/app.php") && "User_Grading.PointsToGrading".equals(bt))
+            if((url.contains("/zyuc/card") && ("voucher".equals(act) || "coupon".equals(act) || "welfare".equals(act) || "upgrade".equals(act)))
+                    || (url.contains("/zybook3/app/app.php") && "User_Grading.PointsToGrading".equals(ca))
                     || (url.contains("/zyuc/gift/index") && "1".equals(index))
                     || (url.contains("/zyuc/gift/index") && "2".equals(index))
-                    || (url.contains("/zyam/app/app.php") && "Perks.Index".equals(bt))
-                    || (url.contains("/zybook3/app/app.php") && "User_GiftCenter.NotReceive".equals(bt))
+                    || (url.contains("/zyam/app/app.php") && "Perks.Index".equals(ca))
+                    || (url.contains("/zybook3/app/app.php") && "User_GiftCenter.NotReceive".equals(ca))
                     || (url.contains("/zyuc/coupon/index")) ){
                 return 4;
             }

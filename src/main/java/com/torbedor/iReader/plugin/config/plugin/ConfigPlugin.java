@@ -10,17 +10,17 @@ public class ConfigPlugin extends Plugin {
     public static final String PLUGIN_CONFIG = "pluginwebdiff_djconfig";
 
     @Override
-    public int match(String s, Uri uri, Bundle bundle) {
+    public int match(String url, Uri uri, Bundle bundle) {
         return 0;
     }
 
     @Override
-    protected String getEntryName(String s, Uri uri, int i) {
+    protected String getEntryName(String url, Uri uri, int type) {
         return null;
     }
 
     @Override
-    protected String getExtra(String s, Uri uri, int i) {
+    protected String getExtra(String url, Uri uri, int type) {
         return null;
     }
 

@@ -100,7 +100,7 @@ public class GamePlugin extends Plugin {
     }
 
     @Override
-    protected String getExtra(String s, Uri uri, int i) {
+    protected String getExtra(String url, Uri uri, int type) {
         return null;
     }
 

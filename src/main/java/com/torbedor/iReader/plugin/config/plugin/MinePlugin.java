@@ -51,9 +51,7 @@ public class MinePlugin extends Plugin {
                     mMinePluginVersion = (Double) obj;
                 } else {
                     try {
-                        String jsonObjStr = obj.toString();
-                        JSONObject obj1 = new JSONObject(jsonObjStr);
-                        String ver = obj1.optString("version");
+                        String ver = new JSONObject(obj.toString()).optString("version");
                         // A missing field gives an empty string. Its parse throws, which is
                         // swallowed and leaves the cache at 0, so the lookup repeats on the next
                         // call.
