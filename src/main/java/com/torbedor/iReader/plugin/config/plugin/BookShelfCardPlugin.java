@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Types: 1 is discover, 2 is subscribe detail, 5 is topic detail, 6 is activity. Below version 700
  * nothing matches.
  */
-public class BookShelfCardPlugin extends com.torbedor.iReader.plugin.config.plugin.Plugin
+public class BookShelfCardPlugin extends Plugin
 {
     public final static String PLUGIN_BOOKSHELFCARD = "pluginwebdiff_bookshelfcard";
     public final static String INTERNAL_WEBFRAGMENT = "page://main/com.torbedor.iReader.ui.fragment.WebFragment";

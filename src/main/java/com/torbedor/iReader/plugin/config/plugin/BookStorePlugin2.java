@@ -45,8 +45,7 @@ public class BookStorePlugin2 extends Plugin {
             // Drops the first character of the path, normally the leading slash. For example
             // "/com.torbedor.bookstore.ui.fragment.GiftRankFragment" becomes the bare class name
             // so the equals checks below can compare it.
-            int length = path.length();
-            if (length > 0) {
+            if (path.length() > 0) {
                 path = path.substring(1, path.length());
             }
             // This check runs before the full-path checks, so any path containing

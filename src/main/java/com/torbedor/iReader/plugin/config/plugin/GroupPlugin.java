@@ -32,15 +32,13 @@ public class GroupPlugin extends Plugin {
 
     @Override
     public int match(String url, Uri uri, Bundle args) {
-
-        int targetId = 0;
         // Hosts with a version code below 650 never route here, so every URL yields 0.
         if (PluginConfig.getVersionCode() < 650) {
-            return targetId;
+            return 0;
         }
 
         if (TextUtils.isEmpty(url)) {
-            return targetId;
+            return 0;
         }
 
         double version = PluginUtil.getPluginVersion(PLUGIN_GROUP);
@@ -64,7 +62,7 @@ public class GroupPlugin extends Plugin {
             // Only an explicit isNative=false keeps a topic URL out of the plugin. A missing or
             // different value opens TopicDetailFragment.
             if ("false".equals(isNative)) {
-                return targetId;
+                return 0;
             }
             return TARGET_PAGE_TOPICDETAIL;
         } else if (version >= 32) {
@@ -77,7 +75,7 @@ public class GroupPlugin extends Plugin {
             }
 
         }
-        return targetId;
+        return 0;
     }
 
 
@@ -118,34 +116,26 @@ public class GroupPlugin extends Plugin {
         if (args == null) {
             args = new Bundle();
         }
-        String un = null;
-        int type = 0;
         // Group detail and topic detail add no type, so the FETCHER_DATA_TYPE key stays absent for
         // them.
         switch (targetId) {
             case TARGET_PAGE_MYCIRCLELIST:
                 if (uri != null) {
-                    un = uri.getQueryParameter("un");
-                    args.putString("un", un);
+                    args.putString("un", uri.getQueryParameter("un"));
                 }
-                type = 0;
-                args.putInt(FETCHER_DATA_TYPE, type);
+                args.putInt(FETCHER_DATA_TYPE, 0);
                 break;
             case TARGET_PAGE_ALLCIRCLELIST:
-                type = 1;
-                args.putInt(FETCHER_DATA_TYPE, type);
+                args.putInt(FETCHER_DATA_TYPE, 1);
                 break;
             case TARGET_PAGE_FANRANK:
-                type = 2;
-                args.putInt(FETCHER_DATA_TYPE, type);
+                args.putInt(FETCHER_DATA_TYPE, 2);
                 break;
             case TARGET_PAGE_RECRUITADMIN:
-                type = 3;
-                args.putInt(FETCHER_DATA_TYPE, type);
+                args.putInt(FETCHER_DATA_TYPE, 3);
                 break;
             case TARGET_PAGE_RECRUITINFO:
-                type = 4;
-                args.putInt(FETCHER_DATA_TYPE, type);
+                args.putInt(FETCHER_DATA_TYPE, 4);
                 break;
         }
         return args;

@@ -54,7 +54,7 @@ public class Main extends Plugin {
         }
         // The discover target is only used while this shared-preference flag is set. It is chosen
         // by the uri path rather than by the URL text.
-        if (PluginConfig.getVersionCode() >= 730 && uri != null && SPHelper.getInstance().getBoolean("MSG_TASK_ID_THRIDPLATFORM_reducePluginsH5", false)) {
+        if (PluginConfig.getVersionCode() >= 730 && uri != null && SPHelper.getInstance().getBoolean(PluginConfig.REDUCE_PLUGINS_H5, false)) {
             String subUrl = uri.getPath();
             // Drops the leading slash, so "/a.B" is compared as "a.B".
             if (subUrl.length() > 0) {

@@ -21,8 +21,7 @@ public class SearchPlugin extends Plugin {
 
 	@Override
 	public int match(String url, Uri uri, Bundle args) {
-		int targetId = 0;
-		return targetId;
+		return 0;
 	}
 
 	@Override
